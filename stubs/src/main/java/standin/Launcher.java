@@ -20,7 +20,9 @@ import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11909;
 import net.minecraft.class_11910;
@@ -159,6 +161,7 @@ public final class Launcher {
         world.method_18456().add(client.field_1724);
         connection.method_2880().add(new class_640(profile("Player")));
         client.connect(world, connection, address.equals("singleplayer") ? null : new class_642(address));
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, new PacketSender() {}, client);
     }
 
     private void other(String name, double x, double y, double z) {

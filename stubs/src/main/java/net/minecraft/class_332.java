@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's DrawContext, a plain software renderer: it paints into an ARGB image
 // through its JOML matrix stack, blending by alpha (alpha 0 paints nothing). A shown character is a
-// 5 x 7 block in the text renderer's 6 px cell; each text drawn is also kept, without § codes, in
-// texts.
+// 5 x 7 block in the text renderer's 6 px cell; each text painted is also kept, without § codes,
+// in texts.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -56,6 +56,7 @@ public class class_332 {
     }
 
     public void method_27535(class_327 textRenderer, class_2561 text, int x, int y, int color) {
+        if ((color >>> 24) == 0) return;
         String shown = class_327.visible(text.getString());
         texts.add(shown);
         for (int i = 0; i < shown.length(); i++) {

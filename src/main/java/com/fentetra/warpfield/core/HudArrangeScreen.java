@@ -61,7 +61,7 @@ public class HudArrangeScreen extends class_437 {
 
         context.method_27534(this.field_22793,
                 class_2561.method_43470("§eDrag elements to reposition §7|§e ESC to save & close"),
-                this.field_22789 / 2, this.field_22790 - 14, 0xFFFFFF);
+                this.field_22789 / 2, this.field_22790 - 14, 0xFFFFFFFF);
     }
 
     @Override

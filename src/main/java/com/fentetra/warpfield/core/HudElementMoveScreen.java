@@ -52,7 +52,7 @@ public class HudElementMoveScreen extends class_437 {
         context.method_27534(this.field_22793,
                 class_2561.method_43470("§eDrag to move " + target.getDisplayName().getString()
                         + " §7|§e ESC to save"),
-                this.field_22789 / 2, this.field_22790 - 14, 0xFFFFFF);
+                this.field_22789 / 2, this.field_22790 - 14, 0xFFFFFFFF);
     }
 
     @Override

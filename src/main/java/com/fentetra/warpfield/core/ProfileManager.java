@@ -170,8 +170,8 @@ public final class ProfileManager {
         }
 
         // This compares the raw name, matching how setActiveProfileName stores it.
-        if (name.equals(activeProfile)) {
-            activeProfile = null;
+        if (name.equals(getActiveProfileName())) {
+            setActiveProfileName(null);
         }
     }
 

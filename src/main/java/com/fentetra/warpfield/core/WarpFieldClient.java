@@ -5,6 +5,7 @@ import com.fentetra.warpfield.api.HudElementRegistry;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -107,5 +108,9 @@ public class WarpFieldClient implements ClientModInitializer {
                 client.method_1507(new HudMenuScreen());
             }
         });
+
+        // ── Load the profile mapped to the server (or singleplayer) on join ───
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> ProfileManager.onServerJoin(
+            client.method_1558() != null ? client.method_1558().field_3761 : null));
     }
 }

@@ -6,21 +6,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fentetra.warpfield.api.HudElement;
 import com.fentetra.warpfield.api.HudElementRegistry;
+import com.fentetra.warpfield.api.WarpFieldModule;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.fabricmc.loader.api.FabricLoader;
+
 class ModStartTest {
+
+    /** Annotated but not a HudElement: the scanner passes it over. */
+    @WarpFieldModule
+    public static class NotAnElement {
+    }
 
     @Test
     void entrypointRegistersTheFourModulesWithTheirConfigsRead() throws Exception {
         TestGame.clearConfig();
         Files.createDirectories(TestGame.CONFIG);
         Files.writeString(TestGame.CONFIG.resolve("status_bars.json"), "{\"enabled\": true}");
-
-        TestGame.start();
+        // Laid in the mod's own root for the scan, and taken out again before packaging.
+        String file = NotAnElement.class.getName().replace('.', '/') + ".class";
+        Path root = FabricLoader.getInstance().getModContainer("warpfield").orElseThrow().getRootPaths().get(0);
+        Path planted = root.resolve(file);
+        Files.copy(Path.of(NotAnElement.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(file), planted);
+        try {
+            TestGame.start();
+        } finally {
+            Files.delete(planted);
+        }
 
         List<String> ids = HudElementRegistry.getElements().stream().map(HudElement::getId).sorted().toList();
         assertEquals(List.of("compass", "crosshair", "movement_indicator", "status_bars"), ids);

@@ -1,5 +1,6 @@
 package com.fentetra.warpfield;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,10 +36,11 @@ public final class TestGame {
         return class_310.method_1551().field_1755;
     }
 
-    /** The open screen's first widget whose label starts with this text. */
+    /** The open screen's widget with this label, or this name before its ": value" or " [state]". */
     public static class_339 widget(String label) {
         for (class_339 w : screen().children()) {
-            if (w.method_25369().getString().replaceAll("§.", "").startsWith(label)) return w;
+            String text = w.method_25369().getString().replaceAll("§.", "");
+            if (text.equals(label) || text.startsWith(label + ":") || text.startsWith(label + " [")) return w;
         }
         throw new AssertionError("no widget " + label + " on " + screen());
     }
@@ -51,10 +53,27 @@ public final class TestGame {
         class_339 w = widget(label);
         double x = (w.getX() + along * w.getWidth()) * 0.75, y = (w.getY() + w.getHeight() / 2.0 - scroll) * 0.75;
         game.run("click " + x + " " + y);
-        game.run("release " + x + " " + y);
+        if (screen() != null) game.run("release " + x + " " + y);
     }
 
     public static void click(Launcher game, String label) {
         click(game, label, 0.5, 0);
+    }
+
+    /** Opens the HUD menu with F8 and a tick, then an element's settings from its button. */
+    public static void openSettings(Launcher game, String element) {
+        game.run("key 297");
+        game.run("tick");
+        click(game, element);
+    }
+
+    /** Whether any pixel within 1 px of (x, y) differs between the two images. */
+    public static boolean differs(BufferedImage a, BufferedImage b, int x, int y) {
+        for (int dy = -1; dy <= 1; dy++) {
+            for (int dx = -1; dx <= 1; dx++) {
+                if (a.getRGB(x + dx, y + dy) != b.getRGB(x + dx, y + dy)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -25,9 +25,7 @@ class ArrangeAndMoveTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
         compass = HudElementRegistry.get("compass");
     }
 

@@ -19,9 +19,7 @@ class CompassTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
         game.run("pos 120.5 64 -30.2");
         game.run("light 12 3");
         game.run("biome minecraft:dark_forest");
@@ -39,25 +37,13 @@ class CompassTest {
         assertTrue(texts.containsAll(List.of("90°", "W", "Block Pos: 120 / 64 / -31")), texts.toString());
         assertFalse(texts.contains("Dark Forest"));
 
-        TestGame.openSettings(game, "Compass");
-        TestGame.click(game, "Coords");
-        TestGame.click(game, "Degrees");
-        TestGame.click(game, "Biome");
-        TestGame.click(game, "Sky Light");
-        TestGame.click(game, "Block Light");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Compass", "Coords", "Degrees", "Biome", "Sky Light", "Block Light");
         texts = texts();
         assertTrue(texts.containsAll(List.of("Block Pos: 120 / -31 / 64", "Dark Forest", "Sky: 12  Block: 3")),
             texts.toString());
         assertFalse(texts.stream().anyMatch(t -> t.endsWith("°")), texts.toString());
 
-        TestGame.openSettings(game, "Compass");
-        TestGame.click(game, "Coordinates");
-        TestGame.click(game, "Degrees");
-        TestGame.click(game, "Block Light");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Compass", "Coordinates", "Degrees", "Block Light");
         texts = texts();
         assertTrue(texts.contains("Sky: 12"), texts.toString());
         assertFalse(texts.stream().anyMatch(t -> t.startsWith("Block Pos")), texts.toString());
@@ -81,10 +67,7 @@ class CompassTest {
         int alexX = 172 + 45 * 3 / 4, bobX = 172 + 135 * 3 / 4, markerY = 11;
         BufferedImage none = game.frame().image();
 
-        TestGame.openSettings(game, "Compass");
-        TestGame.click(game, "Player Markers");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Compass", "Player Markers");
         BufferedImage all = game.frame().image();
         assertTrue(TestGame.differs(none, all, alexX, markerY) && TestGame.differs(none, all, bobX, markerY));
 

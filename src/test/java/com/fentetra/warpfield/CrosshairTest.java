@@ -22,9 +22,7 @@ class CrosshairTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
     }
 
     /** Enabled with its saved settings, and at rest: the spread of earlier moves closed, not faded. */
@@ -84,10 +82,7 @@ class CrosshairTest {
 
     @Test
     void movingSpreadsTheArmsAndAHitFlashesTowardWhite() {
-        TestGame.openSettings(game, "Crosshair");
-        TestGame.click(game, "Crosshair Color");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Crosshair", "Crosshair Color");
         int restingArm = pixel(240, 132);
         int backdrop = pixel(1, 135);
         assertNotEquals(backdrop, restingArm);

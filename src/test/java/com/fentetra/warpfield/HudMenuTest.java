@@ -23,9 +23,7 @@ class HudMenuTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
     }
 
     @Test

@@ -21,7 +21,6 @@ class HudOverlayTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
         game = TestGame.start();
     }
 

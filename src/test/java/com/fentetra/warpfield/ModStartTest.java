@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.loader.api.FabricLoader;
+import standin.Launcher;
 
 class ModStartTest {
 
@@ -34,7 +35,7 @@ class ModStartTest {
         Path planted = root.resolve(file);
         Files.copy(Path.of(NotAnElement.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(file), planted);
         try {
-            TestGame.start();
+            new Launcher(System.out);
         } finally {
             Files.delete(planted);
         }

@@ -23,9 +23,7 @@ class MovementIndicatorTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
         indicator = HudElementRegistry.get("movement_indicator");
     }
 
@@ -67,10 +65,7 @@ class MovementIndicatorTest {
         for (int i = 0; i < 4; i++) assertTrue(texts().contains("Sprinting"));
         assertFalse(texts().contains("Sprinting"));
 
-        TestGame.openSettings(game, "Movement Indicator");
-        TestGame.click(game, "Sprint");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Movement Indicator", "Sprint");
         game.run("move sneak on");
         game.run("move sprint on");
         assertTrue(texts().stream().noneMatch(t -> t.endsWith("ing")));

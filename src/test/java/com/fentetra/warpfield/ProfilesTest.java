@@ -20,7 +20,6 @@ class ProfilesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
         TestGame.start();
         bars = HudElementRegistry.get("status_bars");
     }

@@ -20,7 +20,6 @@ class ServerProfilesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
         game = TestGame.start();
         compass = HudElementRegistry.get("compass");
     }

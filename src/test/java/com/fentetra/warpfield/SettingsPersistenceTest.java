@@ -17,7 +17,6 @@ class SettingsPersistenceTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
         TestGame.start();
     }
 

@@ -24,9 +24,7 @@ class SettingsScreenTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
     }
 
     private static String label(String prefix) {

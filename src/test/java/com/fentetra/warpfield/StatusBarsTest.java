@@ -25,9 +25,7 @@ class StatusBarsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.clearConfig();
-        game = TestGame.start();
-        game.run("join singleplayer");
+        game = TestGame.start("join singleplayer");
         bars = HudElementRegistry.get("status_bars");
     }
 
@@ -80,10 +78,7 @@ class StatusBarsTest {
         game.run("equip head Helmet 165 157");
         assertEquals(2, fillColours());
 
-        TestGame.openSettings(game, "Status Bars");
-        TestGame.click(game, "Flash on Low");
-        game.run("esc");
-        game.run("esc");
+        TestGame.configure(game, "Status Bars", "Flash on Low");
         assertEquals(1, fillColours());
     }
 

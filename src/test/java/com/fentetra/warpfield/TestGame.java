@@ -28,8 +28,12 @@ public final class TestGame {
         }
     }
 
-    public static Launcher start() {
-        return new Launcher(System.out);
+    /** Starts the mod on an empty config folder, then runs these launcher commands. */
+    public static Launcher start(String... commands) throws IOException {
+        clearConfig();
+        Launcher game = new Launcher(System.out);
+        for (String command : commands) game.run(command);
+        return game;
     }
 
     public static class_437 screen() {
@@ -65,6 +69,14 @@ public final class TestGame {
         game.run("key 297");
         game.run("tick");
         click(game, element);
+    }
+
+    /** Opens an element's settings, clicks these widgets in turn, and goes back to the game. */
+    public static void configure(Launcher game, String element, String... widgets) {
+        openSettings(game, element);
+        for (String widget : widgets) click(game, widget);
+        game.run("esc");
+        game.run("esc");
     }
 
     /** Whether any pixel within 1 px of (x, y) differs between the two images. */

@@ -8,13 +8,11 @@ import java.util.List;
 public class class_304 {
     private static final List<class_304> REGISTERED = new ArrayList<>();
 
-    private final String id;
     private final int code;
     private int timesPressed;
     private boolean pressed;
 
     public class_304(String id, class_3675.class_307 type, int code, class_11900 category) {
-        this.id = id;
         this.code = code;
     }
 

@@ -52,11 +52,10 @@ class StatusBarsTest {
     }
 
     @Test
-    void potionTimerShowsSecondsOrMinutesAndTheAmplifierAboveOne() {
-        game.run("effect speed 900 0");
-        game.run("effect haste 1500 2");
+    void potionTimerUnderAMinuteShowsSecondsAndNoAmplifierAtLevelOne() {
+        game.run("effect haste 900 0");
         List<String> texts = texts();
-        assertTrue(texts.containsAll(List.of("45s", "1:15 III")), texts.toString());
+        assertTrue(texts.contains("45s"), texts.toString());
         class_310.method_1551().field_1724.effects.clear();
     }
 

@@ -11,6 +11,7 @@ import com.fentetra.warpfield.core.HudArrangeScreen;
 import com.fentetra.warpfield.core.HudElementMoveScreen;
 import com.fentetra.warpfield.core.HudMenuScreen;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -57,6 +58,47 @@ class ArrangeAndMoveTest {
         compass.loadConfig();
         assertEquals(List.of(345, 240), List.of(compass.getX(), compass.getY()));
         game.run("esc");
+    }
+
+    /** Whether the arrange screen's green outline, not the blue-grey backdrop, is at (x, y). */
+    private static boolean outlined(BufferedImage frame, int x, int y) {
+        int rgb = frame.getRGB(x, y);
+        return (rgb >> 8 & 0xFF) > (rgb & 0xFF);
+    }
+
+    @Test
+    void theIndicatorAndTheStatusBarsAreOutlinedAndGrabbedWhereTheyAreDrawnAtTheirDefaultSpots() {
+        game.run("move sprint on");
+        game.run("equip head Iron_Helmet 165 120");
+        HudElement indicator = HudElementRegistry.get("movement_indicator");
+        HudElement bars = HudElementRegistry.get("status_bars");
+        for (HudElement el : List.of(indicator, bars)) {
+            el.setEnabled(true);
+            el.setPosition(-1, -1);
+        }
+        game.frame();
+        // Drawn 4 px from the left, 40 px above the bottom; and 4 px from the right, centred.
+        int iy = 270 - indicator.getHeight() - 40;
+        int bx = 480 - bars.getWidth() - 4, by = 135 - bars.getHeight() / 2;
+        game.run("key 297");
+        game.run("tick");
+        TestGame.click(game, "Arrange All");
+        BufferedImage frame = game.frame().image();
+        assertTrue(outlined(frame, 3, iy + 4));
+        assertTrue(outlined(frame, bx - 1, by + 4));
+
+        game.run("click 6 " + (iy + 2));
+        game.run("drag 106 " + (iy - 48));
+        game.run("release 106 " + (iy - 48));
+        game.run("click " + (bx + 2) + " " + (by + 2));
+        game.run("drag " + (bx - 98) + " " + (by + 52));
+        game.run("release " + (bx - 98) + " " + (by + 52));
+        game.run("esc");
+        game.run("esc");
+        indicator.loadConfig();
+        bars.loadConfig();
+        assertEquals(List.of(104, iy - 50, bx - 100, by + 50),
+                List.of(indicator.getX(), indicator.getY(), bars.getX(), bars.getY()));
     }
 
     @Test

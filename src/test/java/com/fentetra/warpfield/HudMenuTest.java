@@ -79,7 +79,7 @@ class HudMenuTest {
     }
 
     @Test
-    void resetButtonsRestorePositionsAndOpacityAndEachElementButtonOpensItsSettings() {
+    void resetButtonsRestorePositionsAndOpacityAndEachElementButtonOpensItsSettings() throws Exception {
         for (HudElement el : HudElementRegistry.getElements()) {
             el.setPosition(50, 60);
             el.setBgOpacity(0.2f);
@@ -90,7 +90,9 @@ class HudMenuTest {
         TestGame.click(game, "Reset Opacity");
         for (HudElement el : HudElementRegistry.getElements()) {
             el.loadConfig();
-            assertEquals(List.of(-1, 6, 1.0f, 0.85f), List.of(el.getX(), el.getY(), el.getBgOpacity(), el.getFgOpacity()), el.getId());
+            assertEquals(List.of(1.0f, 0.85f), List.of(el.getBgOpacity(), el.getFgOpacity()), el.getId());
+            String saved = Files.readString(TestGame.CONFIG.resolve(el.getId() + ".json"));
+            assertTrue(saved.contains("\"hudX\": -1,") && saved.contains("\"hudY\": 6,"), saved);
         }
 
         TestGame.click(game, "Compass");

@@ -140,7 +140,8 @@ public final class ProfileManager {
         // regardless.
         setActiveProfileName(name);
 
-        // Reload all HUD elements from the new config files
+        // Reload the global settings and all HUD elements from the new config files
+        GlobalHudConfig.load();
         HudElementRegistry.getElements().forEach(HudElement::loadConfig);
     }
 

@@ -66,12 +66,15 @@ public class MovementIndicatorElement implements HudElement {
 
     @Override
     public int getX() {
-        // -1 matches the config's "no saved position" value.
+        // -1 matches the config's "no saved position" value. A loaded config without a saved
+        // position reports the renderer's default spot, where the indicator is drawn.
+        if (config != null && config.hudX < 0) return 4;
         return config != null ? config.hudX : -1;
     }
 
     @Override
     public int getY() {
+        if (config != null && config.hudY < 0) return class_310.method_1551().method_22683().method_4502() - lastHeight - 40;
         return config != null ? config.hudY : -1;
     }
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_357;
@@ -57,11 +58,15 @@ public class StatusBarsElement implements HudElement {
 
 	@Override
 	public int getX() {
+		// Without a saved position, the spot the renderer draws at: right-aligned 4 px from the
+		// edge and centred vertically.
+		if (config != null && config.hudX < 0) return class_310.method_1551().method_22683().method_4486() - lastWidth - 4;
 		return config != null ? config.hudX : -1;
 	}
 
 	@Override
 	public int getY() {
+		if (config != null && config.hudY < 0) return class_310.method_1551().method_22683().method_4502() / 2 - lastHeight / 2;
 		return config != null ? config.hudY : -1;
 	}
 

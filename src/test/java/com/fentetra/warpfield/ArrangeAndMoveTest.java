@@ -106,6 +106,8 @@ class ArrangeAndMoveTest {
         TestGame.openSettings(game, "Compass");
         TestGame.click(game, "Move");
         assertInstanceOf(HudElementMoveScreen.class, TestGame.screen());
+        List<String> texts = game.frame().texts;
+        assertTrue(texts.contains("Drag to move Compass | ESC to save"), texts.toString());
 
         game.run("click 172 6");
         game.run("drag 20 100");

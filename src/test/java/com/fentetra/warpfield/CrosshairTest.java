@@ -28,6 +28,7 @@ class CrosshairTest {
     /** Enabled with its saved settings, and at rest: the spread of earlier moves closed, not faded. */
     @BeforeEach
     void enableAtRest() {
+        game.run("fps 20");
         HudElementRegistry.get("crosshair").loadConfig();
         HudElementRegistry.get("crosshair").setEnabled(true);
         game.run("pos 0 64 0");
@@ -103,9 +104,12 @@ class CrosshairTest {
     }
 
     @Test
-    void idleFadeDimsAfterTheDelayUnlessAKeyIsHeld() {
+    void idleFadeDimsAfterTheDelayInSecondsUnlessAKeyIsHeld() {
         int awake = pixel(240, 130);
-        for (int i = 0; i < 100; i++) game.frame();
+        game.run("fps 60");
+        for (int i = 0; i < 150; i++) game.frame();
+        assertEquals(awake, pixel(240, 130));
+        for (int i = 0; i < 150; i++) game.frame();
         assertNotEquals(awake, pixel(240, 130));
 
         game.run("hold use on");

@@ -34,10 +34,14 @@ class ModStartTest {
         Path root = FabricLoader.getInstance().getModContainer("warpfield").orElseThrow().getRootPaths().get(0);
         Path planted = root.resolve(file);
         Files.copy(Path.of(NotAnElement.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(file), planted);
+        // A class file that fails to load: the scan passes it over too.
+        Path broken = root.resolve("com/fentetra/warpfield/Broken.class");
+        Files.writeString(broken, "not a class");
         try {
             new Launcher(System.out);
         } finally {
             Files.delete(planted);
+            Files.delete(broken);
         }
 
         List<String> ids = HudElementRegistry.getElements().stream().map(HudElement::getId).sorted().toList();

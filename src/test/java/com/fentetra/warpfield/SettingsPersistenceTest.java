@@ -42,7 +42,7 @@ class SettingsPersistenceTest {
     }
 
     @Test
-    void anEmptyOrMissingFileGivesTheDefaults() throws Exception {
+    void anEmptyMissingOrMalformedFileGivesTheDefaults() throws Exception {
         HudElement crosshair = HudElementRegistry.get("crosshair");
         crosshair.setEnabled(true);
         crosshair.saveConfig();
@@ -58,5 +58,15 @@ class SettingsPersistenceTest {
         assertEquals(0.9f, crosshair.getFgOpacity());
         assertFalse(GlobalHudConfig.get().allTransparent);
         assertEquals(1.0f, GlobalHudConfig.get().masterBgOpacity);
+
+        for (HudElement element : HudElementRegistry.getElements()) {
+            element.setEnabled(true);
+            Files.writeString(TestGame.CONFIG.resolve(element.getId() + ".json"), "{\"enabled\": true,");
+            element.loadConfig();
+            assertFalse(element.isEnabled(), element.getId());
+        }
+        Files.writeString(TestGame.CONFIG.resolve("global.json"), "{\"allTransparent\": true,");
+        GlobalHudConfig.load();
+        assertFalse(GlobalHudConfig.get().allTransparent);
     }
 }

@@ -2,11 +2,13 @@ package com.fentetra.warpfield;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fentetra.warpfield.api.HudElement;
 import com.fentetra.warpfield.api.HudElementRegistry;
 
+import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -89,6 +91,17 @@ class StatusBarsTest {
             Thread.sleep(50);
         }
         return colours.size();
+    }
+
+    @Test
+    void itemNamesOfDifferentLengthsLeaveTheBarsInOneColumn() {
+        game.run("equip head Cap 100 0");
+        game.run("equip mainhand Diamond_Sword 100 0");
+        TestGame.configure(game, "Status Bars", "Show Item Name");
+        BufferedImage frame = game.frame().image();
+        // Both bars start after the longest name, "Diamond Sword" (78 px), and its 3 px pad.
+        assertNotEquals(frame.getRGB(94, 20), frame.getRGB(94, 25));
+        for (int x = 94; x < 134; x++) assertEquals(frame.getRGB(x, 25), frame.getRGB(x, 14), "x " + x);
     }
 
     @Test

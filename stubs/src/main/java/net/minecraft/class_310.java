@@ -13,10 +13,14 @@ public class class_310 {
     private final class_1041 window = new class_1041();
     private class_634 networkHandler;
     private class_642 currentServerEntry;
+    /** The tick counter of the frame being drawn, set by the launcher. */
+    public class_9779 renderTickCounter;
 
     public static class_310 method_1551() { return INSTANCE; }
 
     public class_1041 method_22683() { return window; }
+
+    public class_9779 method_61966() { return renderTickCounter; }
 
     public void method_1507(class_437 screen) {
         this.field_1755 = screen;

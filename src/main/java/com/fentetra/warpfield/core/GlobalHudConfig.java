@@ -2,6 +2,7 @@ package com.fentetra.warpfield.core;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class GlobalHudConfig {
                 GlobalHudConfig cfg = GSON.fromJson(Files.readString(CONFIG_PATH), GlobalHudConfig.class);
                 if (cfg != null) instance = cfg;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[WarpField/Global] Failed to load config: " + e.getMessage());
         }
     }

@@ -130,7 +130,7 @@ public final class ModuleScanner {
                                 if (clazz.isAnnotationPresent(WarpFieldModule.class)) {
                                     result.add(clazz);
                                 }
-                            } catch (ClassNotFoundException | NoClassDefFoundError ignored) {
+                            } catch (ClassNotFoundException | LinkageError | RuntimeException ignored) {
                                 // Skip classes that cannot be loaded
                             }
                         }

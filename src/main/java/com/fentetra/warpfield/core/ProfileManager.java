@@ -2,6 +2,7 @@ package com.fentetra.warpfield.core;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.fentetra.warpfield.api.HudElement;
 import com.fentetra.warpfield.api.HudElementRegistry;
@@ -170,8 +171,10 @@ public final class ProfileManager {
             System.err.println("[WarpField/Profiles] Failed to delete profile '" + name + "': " + e.getMessage());
         }
 
-        // This compares the raw name, matching how setActiveProfileName stores it.
-        if (name.equals(getActiveProfileName())) {
+        // This compares the sanitised names, as the active profile's raw name names the same
+        // directory.
+        String active = getActiveProfileName();
+        if (active != null && sanitizeName(name).equals(sanitizeName(active))) {
             setActiveProfileName(null);
         }
     }
@@ -185,7 +188,7 @@ public final class ProfileManager {
         if (profiles.isEmpty()) return null;
 
         String current = getActiveProfileName();
-        int idx = current != null ? profiles.indexOf(current) : -1;
+        int idx = current != null ? profiles.indexOf(sanitizeName(current)) : -1;
         // An index of -1, meaning no active profile or one not in the list, wraps to the first
         // profile. With 3 profiles, index 2 wraps to 0.
         int next = (idx + 1) % profiles.size();
@@ -245,7 +248,7 @@ public final class ProfileManager {
         if (profile != null) {
             List<String> existing = listProfiles();
             // A mapping to a profile whose directory no longer exists is ignored but kept.
-            if (existing.contains(profile)) {
+            if (existing.contains(sanitizeName(profile))) {
                 loadProfile(profile);
                 System.out.println("[WarpField/Profiles] Auto-loaded profile '" + profile +
                     "' for server " + serverAddress);
@@ -267,7 +270,7 @@ public final class ProfileManager {
                 // Gson gives null for an empty file; in that case the empty map is kept.
                 if (loaded != null) serverProfileMap = loaded;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[WarpField/Profiles] Failed to load server map: " + e.getMessage());
         }
     }

@@ -2,6 +2,7 @@ package com.fentetra.warpfield.crosshair;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -77,7 +78,7 @@ public class CrosshairConfig {
                 CrosshairConfig cfg = GSON.fromJson(json, CrosshairConfig.class);
                 if (cfg != null) return cfg;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[WarpField/Crosshair] Failed to load config: " + e.getMessage());
         }
         return new CrosshairConfig();

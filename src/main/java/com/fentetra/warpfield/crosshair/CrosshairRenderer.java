@@ -32,11 +32,8 @@ public final class CrosshairRenderer {
         class_746 player = mc.field_1724;
         if (player == null) return;
 
-        // Fixed tick-rate dt
-        float dt = tickDelta / 20f;
-        // The tickDelta-based value is replaced, so every rate and timer below advances by 0.05
-        // per render call.
-        dt = 1f / 20f;
+        // The frame's length in seconds: the game's delta ticks at 20 ticks a second.
+        float dt = mc.method_61966().method_60636() / 20f;
 
         // ── Dynamic Spread ────────────────────────────────────────────
         double px = player.method_23317(), py = player.method_23318(), pz = player.method_23321();
@@ -44,8 +41,9 @@ public final class CrosshairRenderer {
         double dx = hasPrevPos ? (px - prevX) : 0;
         double dy = hasPrevPos ? (py - prevY) : 0;
         double dz = hasPrevPos ? (pz - prevZ) : 0;
-        // Displacement per call divided by 0.05, for example 0.1 blocks moved gives speed 2.0.
-        double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / dt;
+        // Blocks per second, for example 0.1 blocks moved in a 0.05 s frame gives speed 2.0. A
+        // frame shorter than the game's clock can measure counts as no movement.
+        double speed = dt > 0 ? Math.sqrt(dx * dx + dy * dy + dz * dz) / dt : 0;
         prevX = px; prevY = py; prevZ = pz;
         hasPrevPos = true;
 
@@ -57,9 +55,9 @@ public final class CrosshairRenderer {
         }
         // Spread open: fast. Spread close: slow.
         float lerpRate = (targetSpread > currentSpread) ? 0.04f : 0.03f;
-        // Moves 4% (opening) or 3% (closing) of the remaining distance each call, so the spread
+        // Moves 4% (opening) or 3% (closing) of the remaining distance each 1/20 s, so the spread
         // approaches the target without overshoot.
-        currentSpread += (targetSpread - currentSpread) * lerpRate;
+        currentSpread += (targetSpread - currentSpread) * (1f - (float) Math.pow(1f - lerpRate, dt * 20f));
 
         // ── Hit Indicators ────────────────────────────────────────────
         if (config.hitIndicator) {
@@ -70,8 +68,8 @@ public final class CrosshairRenderer {
                 hitFlash = 1.0f;
             }
             lastAttackTime = attackTime;
-            // Decays 0.3 per call in the same frame it is set, so the visible peak is 0.7 and it
-            // clears within 4 calls.
+            // Decays 6 per second, from the frame it is set in: at 20 frames a second the visible
+            // peak is 0.7 and it clears within 4 frames.
             hitFlash = Math.max(0f, hitFlash - dt * 6f);
         } else {
             hitFlash = 0f;

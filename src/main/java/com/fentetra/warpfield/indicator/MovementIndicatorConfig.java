@@ -2,6 +2,7 @@ package com.fentetra.warpfield.indicator;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -68,7 +69,7 @@ public class MovementIndicatorConfig {
                 MovementIndicatorConfig cfg = GSON.fromJson(json, MovementIndicatorConfig.class);
                 if (cfg != null) return cfg;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[WarpField/Indicator] Failed to load config: " + e.getMessage());
         }
         return new MovementIndicatorConfig();

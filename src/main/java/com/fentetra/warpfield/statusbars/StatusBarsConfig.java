@@ -2,6 +2,7 @@ package com.fentetra.warpfield.statusbars;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -73,9 +74,8 @@ public class StatusBarsConfig {
 	public int potionBarColor = 0x9955FF;
 
 	/**
-	 * A missing file, a read failure, or JSON that parses to null (such as an empty file) all
-	 * yield defaults. Keys absent from the JSON keep their field defaults. Only IOException is
-	 * caught, so malformed JSON from Gson propagates.
+	 * A missing file, a read failure, malformed JSON, or JSON that parses to null (such as an
+	 * empty file) all yield defaults. Keys absent from the JSON keep their field defaults.
 	 */
 	public static StatusBarsConfig load() {
 		try {
@@ -86,7 +86,7 @@ public class StatusBarsConfig {
 					return cfg;
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			System.err.println("[WarpField/StatusBars] Failed to load config: " + e.getMessage());
 		}
 		return new StatusBarsConfig();

@@ -73,18 +73,25 @@ public final class StatusBarsRenderer {
 
         int totalW, totalH;
         int[] perColumnW = null;
+        int nameW = 0;
         if (vertical) {
-            int nameW = 0;
             if (showName) {
                 for (BarEntry e : entries) nameW = Math.max(nameW, (int)(tr.method_1727(e.label) * scale));
                 nameW += pad;
             }
             int durDigitW = 0;
-            if (hasDurText) durDigitW = (int)(tr.method_1727("100%") * scale) + pad;
+            if (hasDurText) {
+                durDigitW = (int)(tr.method_1727("100%") * scale);
+                for (BarEntry e : entries) {
+                    if (e.isPotion) durDigitW = Math.max(durDigitW, (int)(tr.method_1727(e.potionTimer
+                            + (config.potionShowAmplifier && e.potionAmplifier > 0 ? " " + toRoman(e.potionAmplifier + 1) : "")) * scale));
+                }
+                durDigitW += pad;
+            }
             int gap = (hasBar && hasDurText) ? pad : 0;
             int barWidth = hasBar ? baseBarLen : 0;
             // Width of the "100%" string is reserved for the text column, so item percentages
-            // never widen the box.
+            // never widen the box; a wider potion timer widens it.
             totalW = nameW + barWidth + gap + durDigitW + pad * 2;
             int rowH = hasBar ? barThick : 0;
             if (hasDurText) rowH = Math.max(rowH, textH);
@@ -162,7 +169,7 @@ public final class StatusBarsRenderer {
                     ctx.method_51448().scale(scale, scale);
                     ctx.method_27535(tr, class_2561.method_43470(entry.label), 0, 0, labelColor);
                     ctx.method_51448().popMatrix();
-                    curX += (int)(tr.method_1727(entry.label) * scale) + pad;
+                    curX += nameW;
                 }
                 if (hasBar) {
                     ctx.method_25294(curX, drawY, curX + baseBarLen, drawY + barThick, trackBg);

@@ -2,6 +2,7 @@ package com.fentetra.warpfield.navigation.compass;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -57,7 +58,7 @@ public class CompassConfig {
                 CompassConfig cfg = GSON.fromJson(json, CompassConfig.class);
                 if (cfg != null) return cfg;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[WarpField/Compass] Failed to load config: " + e.getMessage());
         }
         return new CompassConfig();

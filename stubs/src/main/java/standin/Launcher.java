@@ -45,14 +45,11 @@ import net.minecraft.class_6880;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
-import net.minecraft.class_9779;
 
 public final class Launcher {
     private final class_310 client = class_310.method_1551();
     private final PrintStream out;
     private int ticks;
-    /** Each frame's length in ticks: 1 is 20 frames a second. */
-    private float frameTicks = 1f;
     private double mouseX, mouseY;
 
     /** Starts the mods: creates each client entrypoint and calls onInitializeClient. */
@@ -132,7 +129,7 @@ public final class Launcher {
             case "scroll" -> screen().method_25401(number(a, 1), number(a, 2), 0, number(a, 3));
             case "esc" -> screen().method_25419();
             case "screen" -> printScreen();
-            case "fps" -> frameTicks = 20f / (float) number(a, 1);
+            case "fps" -> client.frameTicks = 20f / (float) number(a, 1);
             case "frame" -> {
                 File file = new File(text(a, 1));
                 try {
@@ -153,11 +150,7 @@ public final class Launcher {
             BufferedImage.TYPE_INT_ARGB);
         class_332 context = new class_332(image);
         context.method_25294(0, 0, image.getWidth(), image.getHeight(), 0xFF5F7F9F);
-        client.renderTickCounter = new class_9779() {
-            @Override public float method_60637(boolean ignoreFreeze) { return 1f; }
-            @Override public float method_60636() { return frameTicks; }
-        };
-        HudElementRegistry.renderAll(context, client.renderTickCounter);
+        HudElementRegistry.renderAll(context, client.method_61966());
         if (client.field_1755 != null) client.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 1f);
         return context;
     }

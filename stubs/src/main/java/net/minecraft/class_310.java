@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient: the one client, its player, screen, window, text
-// renderer, options, world and connection. Showing a screen lays it out at the window's scaled size.
+// renderer, options, world, connection and render tick counter. Showing a screen lays it out at
+// the window's scaled size.
 package net.minecraft;
 
 public class class_310 {
@@ -13,8 +14,12 @@ public class class_310 {
     private final class_1041 window = new class_1041();
     private class_634 networkHandler;
     private class_642 currentServerEntry;
-    /** The tick counter of the frame being drawn, set by the launcher. */
-    public class_9779 renderTickCounter;
+    /** Each frame's length in ticks, set by the launcher: 1 is 20 frames a second. */
+    public float frameTicks = 1f;
+    private final class_9779 renderTickCounter = new class_9779() {
+        @Override public float method_60637(boolean ignoreFreeze) { return 1f; }
+        @Override public float method_60636() { return frameTicks; }
+    };
 
     public static class_310 method_1551() { return INSTANCE; }
 

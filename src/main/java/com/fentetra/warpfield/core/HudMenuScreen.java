@@ -70,7 +70,6 @@ public class HudMenuScreen extends class_437 {
             globalStartX, y, doubleW, BTN_H, globalCfg));
 
         // All Transparent toggle
-        final int ty = y;
         // The handler rebuilds the label itself because the button is not recreated when toggled.
         this.method_37063(class_4185.method_46430(
             class_2561.method_43470("All BG Transparent: " + (globalCfg.allTransparent ? "§aON" : "§cOFF")),
@@ -80,7 +79,7 @@ public class HudMenuScreen extends class_437 {
                 // Every toggle is saved at once; nothing is batched.
                 globalCfg.save();
             }
-        ).method_46434(globalStartX + doubleW + globalGap, ty, globalBtnW, BTN_H).method_46431());
+        ).method_46434(globalStartX + doubleW + globalGap, y, globalBtnW, BTN_H).method_46431());
 
         // Arrange All button
         this.method_37063(class_4185.method_46430(
@@ -88,14 +87,12 @@ public class HudMenuScreen extends class_437 {
             btn -> field_22787.method_1507(new HudArrangeScreen())
         ).method_46434(
             globalStartX + doubleW + globalGap + globalBtnW + globalGap,
-            ty, globalBtnW, BTN_H
+            y, globalBtnW, BTN_H
         ).method_46431());
 
         y += BTN_H + GAP;
 
         // ── Row 2: Bulk actions ───────────────────────────────────────────────
-        final int ty2 = y;
-
         this.method_37063(class_4185.method_46430(
             class_2561.method_43470("§aEnable All"),
             btn -> {
@@ -106,7 +103,7 @@ public class HudMenuScreen extends class_437 {
                 // while the screen is being built.
                 field_22787.method_1507(new HudMenuScreen());
             }
-        ).method_46434(globalStartX, ty2, globalBtnW, BTN_H).method_46431());
+        ).method_46434(globalStartX, y, globalBtnW, BTN_H).method_46431());
 
         this.method_37063(class_4185.method_46430(
             class_2561.method_43470("§cDisable All"),
@@ -116,7 +113,7 @@ public class HudMenuScreen extends class_437 {
                 }
                 field_22787.method_1507(new HudMenuScreen());
             }
-        ).method_46434(globalStartX + globalBtnW + globalGap, ty2, globalBtnW, BTN_H).method_46431());
+        ).method_46434(globalStartX + globalBtnW + globalGap, y, globalBtnW, BTN_H).method_46431());
 
         this.method_37063(class_4185.method_46430(
             class_2561.method_43470("Reset Positions"),
@@ -128,7 +125,7 @@ public class HudMenuScreen extends class_437 {
                     el.setPosition(-1, 6); el.saveConfig();
                 }
             }
-        ).method_46434(globalStartX + 2 * (globalBtnW + globalGap), ty2, globalBtnW, BTN_H).method_46431());
+        ).method_46434(globalStartX + 2 * (globalBtnW + globalGap), y, globalBtnW, BTN_H).method_46431());
 
         this.method_37063(class_4185.method_46430(
             class_2561.method_43470("Reset Opacity"),
@@ -143,7 +140,7 @@ public class HudMenuScreen extends class_437 {
                 }
                 field_22787.method_1507(new HudMenuScreen());
             }
-        ).method_46434(globalStartX + 3 * (globalBtnW + globalGap), ty2, globalBtnW, BTN_H).method_46431());
+        ).method_46434(globalStartX + 3 * (globalBtnW + globalGap), y, globalBtnW, BTN_H).method_46431());
 
         // The extra 4 pixels separate the bulk row from the separator line.
         y += BTN_H + GAP + 4;
@@ -164,8 +161,7 @@ public class HudMenuScreen extends class_437 {
         int elemStartX = (vWidth - elemAreaWidth) / 2;
         int col = 0, rowY = y;
 
-        for (HudElement element : elements) {
-            final HudElement el = element;
+        for (HudElement el : elements) {
             // The state is captured when the screen is built, so the label stays stale until the
             // screen is rebuilt.
             String toggleLabel = el.isEnabled() ? "§aON" : "§cOFF";

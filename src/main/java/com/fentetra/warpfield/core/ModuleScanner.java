@@ -98,7 +98,6 @@ public final class ModuleScanner {
                 // Roots that do not contain the base package are skipped.
                 if (!Files.exists(basePath)) continue;
 
-                final Path rootPathFinal = rootPath;
                 Files.walkFileTree(basePath, new SimpleFileVisitor<>() {
                     @Override
                     public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
@@ -109,7 +108,7 @@ public final class ModuleScanner {
                         fileName = fileName.replace('\\', '/');
                         if (fileName.endsWith(".class")) {
                             // Convert path to class name
-                            String relativePath = rootPathFinal.relativize(file).toString();
+                            String relativePath = rootPath.relativize(file).toString();
                             relativePath = relativePath.replace('\\', '/');
                             // The path is made relative to the root, not to basePath, so the full
                             // package is kept. For example,

@@ -8,7 +8,6 @@ import com.fentetra.warpfield.api.HudElement;
 import com.fentetra.warpfield.api.HudElementRegistry;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -266,7 +265,7 @@ public final class ProfileManager {
             if (Files.exists(SERVER_MAP_FILE)) {
                 String json = Files.readString(SERVER_MAP_FILE);
                 Map<String, String> loaded = GSON.fromJson(json,
-                    (Type) new TypeToken<Map<String, String>>(){}.getType());
+                    new TypeToken<Map<String, String>>(){}.getType());
                 // Gson gives null for an empty file; in that case the empty map is kept.
                 if (loaded != null) serverProfileMap = loaded;
             }

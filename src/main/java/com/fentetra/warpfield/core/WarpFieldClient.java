@@ -1,5 +1,6 @@
 package com.fentetra.warpfield.core;
 
+import com.fentetra.warpfield.api.HudElement;
 import com.fentetra.warpfield.api.HudElementRegistry;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -38,7 +39,7 @@ public class WarpFieldClient implements ClientModInitializer {
                 original -> (graphics, deltaTracker) -> {
                     // The element is looked up every frame, so enabling or disabling it takes
                     // effect at once.
-                    com.fentetra.warpfield.api.HudElement el = HudElementRegistry.get("crosshair");
+                    HudElement el = HudElementRegistry.get("crosshair");
                     // Only suppress vanilla when the WarpField crosshair element is enabled
                     if (el == null || !el.isEnabled()) {
                         original.render(graphics, deltaTracker);
@@ -66,7 +67,7 @@ public class WarpFieldClient implements ClientModInitializer {
                     // Partial tick from the render tick counter
                     float tickDelta = tickCounter.method_60637(false);
 
-                    for (com.fentetra.warpfield.api.HudElement el : HudElementRegistry.getElements()) {
+                    for (HudElement el : HudElementRegistry.getElements()) {
                         if (!el.isEnabled()) continue;
 
                         // Safety: clamp moveable elements to valid screen bounds

@@ -200,21 +200,20 @@ public class MovementIndicatorElement implements HudElement {
         yOff += gap;
 
         // Set All Colors toggle
-        class_4185 setAllBtn = class_4185.method_46430(
+        widgets.add(class_4185.method_46430(
                 class_2561.method_43470("Set All Colors: " + onOff(config.useUnifiedColor)),
                 btn -> {
                     config.useUnifiedColor = !config.useUnifiedColor;
                     btn.method_25355(class_2561.method_43470("Set All Colors: " + onOff(config.useUnifiedColor)));
                     saveConfig();
                     // Refresh settings screen to show/hide individual color buttons
-                    if (screen instanceof ElementSettingsScreen ess) {
+                    if (screen instanceof ElementSettingsScreen) {
                         // The color rows below are built once per call. Switching modes reopens
                         // the settings screen so the list is rebuilt with either the unified
                         // button or the per-state buttons.
                         class_310.method_1551().method_1507(new ElementSettingsScreen(this));
                     }
-                }).method_46434(x, yOff, widgetWidth, h).method_46431();
-        widgets.add(setAllBtn);
+                }).method_46434(x, yOff, widgetWidth, h).method_46431());
         yOff += gap;
 
         // Conditionally show individual color buttons or unified color button

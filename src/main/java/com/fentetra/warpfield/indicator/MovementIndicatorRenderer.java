@@ -180,7 +180,7 @@ public final class MovementIndicatorRenderer {
             ctx.method_51448().pushMatrix();
             // Push and pop must stay paired. The text is drawn at the origin of the translated,
             // scaled matrix.
-            ctx.method_51448().translate((float)labelX, (float)labelY);
+            ctx.method_51448().translate(labelX, labelY);
             ctx.method_51448().scale(scale, scale);
             ctx.method_27535(tr, class_2561.method_43470(label), 0, 0, fgColor);
             ctx.method_51448().popMatrix();

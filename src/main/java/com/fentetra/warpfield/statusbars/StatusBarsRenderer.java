@@ -194,22 +194,21 @@ public final class StatusBarsRenderer {
                 if (hasDurText) rowH = Math.max(rowH, textH);
                 drawY += rowH + spacing;
             } else {
-                int my = drawY;
                 int cw = perColumnW[i];
                 // Bar centered in column
                 int centerOff = (cw - barThick) / 2;
                 if (hasBar) {
-                    ctx.method_25294(drawX + centerOff, my, drawX + centerOff + barThick, my + baseBarLen, trackBg);
+                    ctx.method_25294(drawX + centerOff, drawY, drawX + centerOff + barThick, drawY + baseBarLen, trackBg);
                     int w = (int)(baseBarLen * entry.fraction);
                     // Fills from the bottom up: the top of the fill moves down as the fraction
                     // falls.
-                    int fillY = my + baseBarLen - w;
-                    ctx.method_25294(drawX + centerOff, fillY, drawX + centerOff + barThick, my + baseBarLen, c);
+                    int fillY = drawY + baseBarLen - w;
+                    ctx.method_25294(drawX + centerOff, fillY, drawX + centerOff + barThick, drawY + baseBarLen, c);
                 }
                 if (hasDurText) {
                     String txt = entry.isPotion ? entry.potionTimer : (int)(entry.fraction * 100) + "%";
                     if (entry.isPotion && config.potionShowAmplifier && entry.potionAmplifier > 0) txt += " " + toRoman(entry.potionAmplifier + 1);
-                    int textY = hasBar ? my + baseBarLen + pad : my;
+                    int textY = hasBar ? drawY + baseBarLen + pad : drawY;
                     ctx.method_51448().pushMatrix();
                     ctx.method_51448().translate(drawX, textY);
                     ctx.method_51448().scale(hoverScale, hoverScale);
@@ -266,13 +265,12 @@ public final class StatusBarsRenderer {
         float[] fullHSB = rgbToHsb(fullColor);
         // Half a turn round the hue wheel, so a hue of 0.9 gives 0.4.
         float oppositeHue = (fullHSB[0] + 0.5f) % 1.0f;
-        float t = fraction;
-        // At t = 0 this gives the opposite hue with saturation 0.8 and brightness 0.7. At t = 1 it
+        // At fraction 0 this gives the opposite hue with saturation 0.8 and brightness 0.7. At fraction 1 it
         // gives exactly the full colour. The hue moves in a straight line, not round the shorter
         // arc.
-        float hue = lerp(oppositeHue, fullHSB[0], t);
-        float sat = lerp(0.8f, fullHSB[1], t);
-        float bright = lerp(0.7f, fullHSB[2], t);
+        float hue = lerp(oppositeHue, fullHSB[0], fraction);
+        float sat = lerp(0.8f, fullHSB[1], fraction);
+        float bright = lerp(0.7f, fullHSB[2], fraction);
         return hsbToRgb(hue, sat, bright);
     }
 

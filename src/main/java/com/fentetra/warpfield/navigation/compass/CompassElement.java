@@ -344,7 +344,7 @@ public class CompassElement implements HudElement {
             int coordW = tr.method_1727(coordText);
             // The result is negative when the text is wider than the strip, so the text overhangs
             // both edges equally.
-            int coordX = ((baseStripWidth) - coordW) / 2;
+            int coordX = (baseStripWidth - coordW) / 2;
             // Subtle separator line above the coord row
             ctx.method_25294(2, nextY - 1, baseStripWidth - 2, nextY,
                     applyAlpha(dimColor(cfgText, 0.27f), bgOpacity));
@@ -356,7 +356,7 @@ public class CompassElement implements HudElement {
         if (config.showBiome) {
             String biomeName = getBiomeName(mc, player);
             int biomeW = tr.method_1727(biomeName);
-            int biomeX = ((baseStripWidth) - biomeW) / 2;
+            int biomeX = (baseStripWidth - biomeW) / 2;
             // Subtle separator line above the biome row
             ctx.method_25294(2, nextY - 1, baseStripWidth - 2, nextY,
                     applyAlpha(dimColor(cfgText, 0.27f), bgOpacity));
@@ -382,7 +382,7 @@ public class CompassElement implements HudElement {
             }
             String lt = lightText.toString();
             int ltW = tr.method_1727(lt);
-            int ltX = ((baseStripWidth) - ltW) / 2;
+            int ltX = (baseStripWidth - ltW) / 2;
             // Subtle separator line above the light row
             ctx.method_25294(2, nextY - 1, baseStripWidth - 2, nextY,
                     applyAlpha(dimColor(cfgText, 0.27f), bgOpacity));
@@ -445,7 +445,7 @@ public class CompassElement implements HudElement {
             if (degOffset > 180f) degOffset -= 360f;
             if (degOffset < -180f) degOffset += 360f;
 
-            float px = (float) halfW + degOffset / degreesPerPixel;
+            float px = halfW + degOffset / degreesPerPixel;
             // Players outside the visible ±90° are skipped rather than clamped to the edge.
             if (px < 0 || px >= stripWidth) continue;
 

@@ -26,49 +26,48 @@ public final class PlayerMarkerColor {
 
 	private static int hsbToRgb(float hue, float saturation, float brightness) {
 		int r, g, b;
-		final float brightnessValue = brightness;
 
 		// colorForUUID always passes 0.7, so it never takes this grey branch.
 		if (saturation == 0) {
-			r = g = b = (int) (brightnessValue * 255.0f);
+			r = g = b = (int) (brightness * 255.0f);
 		} else {
 			// Subtracting the floor wraps the hue into [0, 1), so h falls in [0, 6). A hue of 1.0
 			// (low bits 0xFFFF) wraps to the same colour as 0.
 			float h = (hue - (float) Math.floor(hue)) * 6.0f;
 			float f = h - (float) Math.floor(h);
-			float p = brightnessValue * (1.0f - saturation);
-			float q = brightnessValue * (1.0f - saturation * f);
-			float t = brightnessValue * (1.0f - saturation * (1.0f - f));
+			float p = brightness * (1.0f - saturation);
+			float q = brightness * (1.0f - saturation * f);
+			float t = brightness * (1.0f - saturation * (1.0f - f));
 
 			switch ((int) h) {
 				case 0:
-					r = (int) (brightnessValue * 255.0f);
+					r = (int) (brightness * 255.0f);
 					g = (int) (t * 255.0f);
 					b = (int) (p * 255.0f);
 					break;
 				case 1:
 					r = (int) (q * 255.0f);
-					g = (int) (brightnessValue * 255.0f);
+					g = (int) (brightness * 255.0f);
 					b = (int) (p * 255.0f);
 					break;
 				case 2:
 					r = (int) (p * 255.0f);
-					g = (int) (brightnessValue * 255.0f);
+					g = (int) (brightness * 255.0f);
 					b = (int) (t * 255.0f);
 					break;
 				case 3:
 					r = (int) (p * 255.0f);
 					g = (int) (q * 255.0f);
-					b = (int) (brightnessValue * 255.0f);
+					b = (int) (brightness * 255.0f);
 					break;
 				case 4:
 					r = (int) (t * 255.0f);
 					g = (int) (p * 255.0f);
-					b = (int) (brightnessValue * 255.0f);
+					b = (int) (brightness * 255.0f);
 					break;
 				// Covers sector 5, where h is in [5, 6).
 				default:
-					r = (int) (brightnessValue * 255.0f);
+					r = (int) (brightness * 255.0f);
 					g = (int) (p * 255.0f);
 					b = (int) (q * 255.0f);
 					break;

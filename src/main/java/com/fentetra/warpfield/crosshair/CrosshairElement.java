@@ -93,7 +93,7 @@ public class CrosshairElement implements HudElement {
         List<class_339> widgets = new ArrayList<>();
         // Rows are 20 px tall on a 24 px pitch, leaving 4 px between buttons.
         int h = 20;
-        int gap = 24;
+        int rowStep = 24;
         int yOff = startY;
 
         // Shape selector
@@ -105,7 +105,7 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Shape: " + shapeName(config.shape)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Gap slider (0-10)
         widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Gap", config.gap, 0, 10) {
@@ -113,7 +113,7 @@ public class CrosshairElement implements HudElement {
                 config.gap = val; saveConfig();
             }
         });
-        yOff += gap;
+        yOff += rowStep;
 
         // Arm Length slider (1-20)
         widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Arm Length", config.armLength, 1, 20) {
@@ -121,7 +121,7 @@ public class CrosshairElement implements HudElement {
                 config.armLength = val; saveConfig();
             }
         });
-        yOff += gap;
+        yOff += rowStep;
 
         // Thickness slider (1-5)
         widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Thickness", config.armThickness, 1, 5) {
@@ -129,7 +129,7 @@ public class CrosshairElement implements HudElement {
                 config.armThickness = val; saveConfig();
             }
         });
-        yOff += gap;
+        yOff += rowStep;
 
         // Center dot toggle
         widgets.add(class_4185.method_46430(
@@ -139,7 +139,7 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Center Dot: " + (config.centerDot ? "§aON" : "§cOFF")));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Sync Dot Color toggle
         widgets.add(class_4185.method_46430(
@@ -151,7 +151,7 @@ public class CrosshairElement implements HudElement {
                     // Refresh the settings screen to show/hide custom dot color button
                     class_310.method_1551().method_1507(new ElementSettingsScreen(this));
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Custom Dot Color button (only visible when sync is OFF)
         if (!config.syncDotColor) {
@@ -162,7 +162,7 @@ public class CrosshairElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Dot Color: " + colorName(config.dotColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
         }
 
         // Dynamic Spread toggle
@@ -173,7 +173,7 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Dynamic Spread: " + (config.dynamicSpread ? "§aON" : "§cOFF")));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Hit Indicator toggle
         widgets.add(class_4185.method_46430(
@@ -183,7 +183,7 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Hit Indicator: " + (config.hitIndicator ? "§aON" : "§cOFF")));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Idle Fade toggle
         widgets.add(class_4185.method_46430(
@@ -193,11 +193,11 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Idle Fade: " + (config.idleFade ? "§aON" : "§cOFF")));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Scale slider
         widgets.add(new CrosshairScaleSlider(x, yOff, widgetWidth, h, config));
-        yOff += gap;
+        yOff += rowStep;
 
         // Color button (cycles through the color presets)
         widgets.add(class_4185.method_46430(
@@ -207,7 +207,7 @@ public class CrosshairElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Crosshair Color: " + colorName(config.crosshairColor)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Color Preset selector (cycles through CUSTOM + MATCH_hudElementId for each registered element)
         widgets.add(class_4185.method_46430(

@@ -146,7 +146,7 @@ public class MovementIndicatorElement implements HudElement {
         List<class_339> widgets = new ArrayList<>();
         int h = 20; // Standardized height
         // Row pitch: 20 px widget height plus 4 px spacing.
-        int gap = 24;
+        int rowStep = 24;
         int yOff = startY;
 
         // Module-specific settings
@@ -157,7 +157,7 @@ public class MovementIndicatorElement implements HudElement {
                     // Each toggle writes the config file immediately.
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(class_2561.method_43470("Sneak: " + onOff(config.showSneak)),
                 btn -> {
@@ -165,7 +165,7 @@ public class MovementIndicatorElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Sneak: " + onOff(config.showSneak)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(class_2561.method_43470("Swim: " + onOff(config.showSwim)),
                 btn -> {
@@ -173,7 +173,7 @@ public class MovementIndicatorElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Swim: " + onOff(config.showSwim)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(class_2561.method_43470("Elytra Glide: " + onOff(config.showFly)),
                 btn -> {
@@ -181,7 +181,7 @@ public class MovementIndicatorElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Elytra Glide: " + onOff(config.showFly)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(class_2561.method_43470("Creative Fly: " + onOff(config.showCreativeFly)),
                 btn -> {
@@ -189,7 +189,7 @@ public class MovementIndicatorElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Creative Fly: " + onOff(config.showCreativeFly)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(class_2561.method_43470("Show Label: " + onOff(config.showLabel)),
                 btn -> {
@@ -197,7 +197,7 @@ public class MovementIndicatorElement implements HudElement {
                     btn.method_25355(class_2561.method_43470("Show Label: " + onOff(config.showLabel)));
                     saveConfig();
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Set All Colors toggle
         widgets.add(class_4185.method_46430(
@@ -214,7 +214,7 @@ public class MovementIndicatorElement implements HudElement {
                         class_310.method_1551().method_1507(new ElementSettingsScreen(this));
                     }
                 }).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Conditionally show individual color buttons or unified color button
         if (config.useUnifiedColor) {
@@ -228,7 +228,7 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Icon Color: " + colorName(config.iconColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
         } else {
             // Show individual color buttons for each state
             widgets.add(class_4185.method_46430(
@@ -238,7 +238,7 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Sprint Color: " + colorName(config.sprintColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
 
             widgets.add(class_4185.method_46430(
                     class_2561.method_43470("Sneak Color: " + colorName(config.sneakColor)),
@@ -247,7 +247,7 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Sneak Color: " + colorName(config.sneakColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
 
             widgets.add(class_4185.method_46430(
                     class_2561.method_43470("Swim Color: " + colorName(config.swimColor)),
@@ -256,7 +256,7 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Swim Color: " + colorName(config.swimColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
 
             widgets.add(class_4185.method_46430(
                     class_2561.method_43470("Elytra Color: " + colorName(config.elytraColor)),
@@ -265,7 +265,7 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Elytra Color: " + colorName(config.elytraColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
 
             widgets.add(class_4185.method_46430(
                     class_2561.method_43470("Creative Fly Color: " + colorName(config.creativeFlyColor)),
@@ -274,12 +274,12 @@ public class MovementIndicatorElement implements HudElement {
                         btn.method_25355(class_2561.method_43470("Creative Fly Color: " + colorName(config.creativeFlyColor)));
                         saveConfig();
                     }).method_46434(x, yOff, widgetWidth, h).method_46431());
-            yOff += gap;
+            yOff += rowStep;
         }
 
         // Scale slider (0.5x - 3.0x)
         widgets.add(new IndicatorScaleSlider(x, yOff, widgetWidth, h, config));
-        yOff += gap;
+        yOff += rowStep;
 
         // Icon Size slider (0.5x - 3.0x)
         widgets.add(new IconSizeSlider(x, yOff, widgetWidth, h, config));

@@ -136,33 +136,33 @@ public class StatusBarsElement implements HudElement {
 		int h = 20;
 		// A 24-pixel step with 20-pixel widgets leaves 4-pixel gaps. The 20 widgets end with the
 		// scale slider at startY + 456.
-		int gap = 24;
+		int rowStep = 24;
 		int yOff = startY;
 
 		// Slot toggles
 		widgets.add(toggleButton("Helmet", config.showHelmet, x, yOff, widgetWidth, h,
 				val -> config.showHelmet = val));
-		yOff += gap;
+		yOff += rowStep;
 		widgets.add(toggleButton("Chestplate", config.showChestplate, x, yOff, widgetWidth, h,
 				val -> config.showChestplate = val));
-		yOff += gap;
+		yOff += rowStep;
 		widgets.add(toggleButton("Leggings", config.showLeggings, x, yOff, widgetWidth, h,
 				val -> config.showLeggings = val));
-		yOff += gap;
+		yOff += rowStep;
 		widgets.add(toggleButton("Boots", config.showBoots, x, yOff, widgetWidth, h,
 				val -> config.showBoots = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		widgets.add(toggleButton("Main Hand", config.showMainHand, x, yOff, widgetWidth, h,
 				val -> config.showMainHand = val));
-		yOff += gap;
+		yOff += rowStep;
 		widgets.add(toggleButton("Off Hand", config.showOffHand, x, yOff, widgetWidth, h,
 				val -> config.showOffHand = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		widgets.add(toggleButton("Potion Effects", config.showPotionEffects, x, yOff, widgetWidth, h,
 				val -> config.showPotionEffects = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		// Display mode button
 		widgets.add(class_4185.method_46430(class_2561.method_43470("Display: " + displayModeName(config.displayMode)), btn -> {
@@ -170,7 +170,7 @@ public class StatusBarsElement implements HudElement {
 			btn.method_25355(class_2561.method_43470("Display: " + displayModeName(config.displayMode)));
 			saveConfig();
 		}).method_46434(x, yOff, widgetWidth, h).method_46431());
-		yOff += gap;
+		yOff += rowStep;
 
 		// Orientation button
 		widgets.add(class_4185.method_46430(class_2561.method_43470("Layout: " +
@@ -181,21 +181,21 @@ public class StatusBarsElement implements HudElement {
 					config.orientation.substring(0, 1) + config.orientation.substring(1).toLowerCase()));
 			saveConfig();
 		}).method_46434(x, yOff, widgetWidth, h).method_46431());
-		yOff += gap;
+		yOff += rowStep;
 
 		// Bar length slider
 		widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Bar Length", config.barLength, 10, 100) {
 			@Override
 			protected void onValueChanged(int val) { config.barLength = val; saveConfig(); }
 		});
-		yOff += gap;
+		yOff += rowStep;
 
 		// Bar thickness slider
 		widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Bar Thickness", config.barThickness, 1, 10) {
 			@Override
 			protected void onValueChanged(int val) { config.barThickness = val; saveConfig(); }
 		});
-		yOff += gap;
+		yOff += rowStep;
 
 		// Bar color button
 		widgets.add(class_4185.method_46430(class_2561.method_43470("Bar Color: " + colorName(config.fullColor)), btn -> {
@@ -203,41 +203,41 @@ public class StatusBarsElement implements HudElement {
 			btn.method_25355(class_2561.method_43470("Bar Color: " + colorName(config.fullColor)));
 			saveConfig();
 		}).method_46434(x, yOff, widgetWidth, h).method_46431());
-		yOff += gap;
+		yOff += rowStep;
 
 		// Auto gradient toggle
 		widgets.add(toggleButton("Auto Gradient", config.autoGradient, x, yOff, widgetWidth, h,
 				val -> config.autoGradient = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		// Show item name
 		widgets.add(toggleButton("Show Item Name", config.showItemName, x, yOff, widgetWidth, h,
 				val -> config.showItemName = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		// Show durability text
 		widgets.add(toggleButton("Show % Text", config.showDurabilityText, x, yOff, widgetWidth, h,
 				val -> config.showDurabilityText = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		// Flash on low
 		widgets.add(toggleButton("Flash on Low", config.flashOnLow, x, yOff, widgetWidth, h,
 				val -> config.flashOnLow = val));
-		yOff += gap;
+		yOff += rowStep;
 
 		// Flash threshold slider
 		widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Flash Below %", config.flashThreshold, 1, 50) {
 			@Override
 			protected void onValueChanged(int val) { config.flashThreshold = val; saveConfig(); }
 		});
-		yOff += gap;
+		yOff += rowStep;
 
 		// Only show below % slider
 		widgets.add(new IntSlider(x, yOff, widgetWidth, h, "Only Show Below %", config.showBelowPercent, 0, 100) {
 			@Override
 			protected void onValueChanged(int val) { config.showBelowPercent = val; saveConfig(); }
 		});
-		yOff += gap;
+		yOff += rowStep;
 
 		// Potion bar color button
 		widgets.add(class_4185.method_46430(class_2561.method_43470("Potion Color: " + colorName(config.potionBarColor)), btn -> {
@@ -245,7 +245,7 @@ public class StatusBarsElement implements HudElement {
 			btn.method_25355(class_2561.method_43470("Potion Color: " + colorName(config.potionBarColor)));
 			saveConfig();
 		}).method_46434(x, yOff, widgetWidth, h).method_46431());
-		yOff += gap;
+		yOff += rowStep;
 
 		// Scale slider
 		widgets.add(new ScaleSlider(x, yOff, widgetWidth, h, config));

@@ -69,7 +69,7 @@ public final class StatusBarsRenderer {
         boolean hasDurText = !"BAR".equals(config.displayMode) && config.showDurabilityText;
 
         // Horizontal text size: 70% of normal
-        float hoverScale = scale * 0.7f;
+        float horizontalTextScale = scale * 0.7f;
 
         int totalW, totalH;
         int[] perColumnW = null;
@@ -111,14 +111,14 @@ public final class StatusBarsRenderer {
                     String dtxt = e.isPotion ? e.potionTimer : (int)(e.fraction * 100) + "%";
                     if (e.isPotion && config.potionShowAmplifier && e.potionAmplifier > 0)
                         dtxt += " " + toRoman(e.potionAmplifier + 1);
-                    cw = Math.max(cw, (int)(tr.method_1727(dtxt) * hoverScale));
+                    cw = Math.max(cw, (int)(tr.method_1727(dtxt) * horizontalTextScale));
                 }
                 perColumnW[i] = cw;
                 calcTotal += cw;
             }
             calcTotal += (numRows - 1) * spacing;
             totalW = calcTotal + pad * 2;
-            int textRowH = hasDurText ? (int)(9 * hoverScale) + pad : 0;
+            int textRowH = hasDurText ? (int)(9 * horizontalTextScale) + pad : 0;
             int barH = hasBar ? baseBarLen : 0;
             totalH = barH + pad * 2 + textRowH;
         }
@@ -139,23 +139,23 @@ public final class StatusBarsRenderer {
         int drawX = posX + pad, drawY = posY + pad;
         for (int i = 0; i < entries.size(); i++) {
             BarEntry entry = entries.get(i);
-            int c; // bar color
+            int barColor;
 
             if (entry.isPotion) {
                 // Alpha is forced to 0xFF first, so a colour stored without alpha bits still shows
                 // after opacity scaling.
-                c = applyAlpha((config.potionBarColor) | 0xFF000000, fgOpacity);
+                barColor = applyAlpha((config.potionBarColor) | 0xFF000000, fgOpacity);
             } else if (config.autoGradient) {
                 // Inverted color: opposite on hue wheel, gradual shift to full color
-                c = applyAlpha(gradientColor(config.fullColor, entry.fraction) | 0xFF000000, fgOpacity);
+                barColor = applyAlpha(gradientColor(config.fullColor, entry.fraction) | 0xFF000000, fgOpacity);
             } else {
-                c = applyAlpha((config.fullColor) | 0xFF000000, fgOpacity);
+                barColor = applyAlpha((config.fullColor) | 0xFF000000, fgOpacity);
             }
 
             if (!entry.isPotion && config.flashOnLow && entry.fraction * 100 < config.flashThreshold) {
                 // Toggles every 300 ms. In the off phase alpha drops to 30%.
                 boolean flash = ((time / 300) % 2) == 0;
-                if (!flash) c = applyAlpha(c, 0.3f);
+                if (!flash) barColor = applyAlpha(barColor, 0.3f);
             }
 
             int labelColor = applyAlpha(0xFFFFFFFF, fgOpacity);
@@ -176,7 +176,7 @@ public final class StatusBarsRenderer {
                     // The fill width is truncated, so a fraction of 0.5 on a 60-pixel bar gives
                     // 30.
                     int w = (int)(baseBarLen * entry.fraction);
-                    ctx.method_25294(curX, drawY, curX + w, drawY + barThick, c);
+                    ctx.method_25294(curX, drawY, curX + w, drawY + barThick, barColor);
                 }
                 if (hasDurText) {
                     String txt = entry.isPotion ? entry.potionTimer : (int)(entry.fraction * 100) + "%";
@@ -203,7 +203,7 @@ public final class StatusBarsRenderer {
                     // Fills from the bottom up: the top of the fill moves down as the fraction
                     // falls.
                     int fillY = drawY + baseBarLen - w;
-                    ctx.method_25294(drawX + centerOff, fillY, drawX + centerOff + barThick, drawY + baseBarLen, c);
+                    ctx.method_25294(drawX + centerOff, fillY, drawX + centerOff + barThick, drawY + baseBarLen, barColor);
                 }
                 if (hasDurText) {
                     String txt = entry.isPotion ? entry.potionTimer : (int)(entry.fraction * 100) + "%";
@@ -211,7 +211,7 @@ public final class StatusBarsRenderer {
                     int textY = hasBar ? drawY + baseBarLen + pad : drawY;
                     ctx.method_51448().pushMatrix();
                     ctx.method_51448().translate(drawX, textY);
-                    ctx.method_51448().scale(hoverScale, hoverScale);
+                    ctx.method_51448().scale(horizontalTextScale, horizontalTextScale);
                     ctx.method_27535(tr, class_2561.method_43470(txt), 0, 0, labelColor);
                     ctx.method_51448().popMatrix();
                 }

@@ -515,7 +515,7 @@ public class CompassElement implements HudElement {
         // settings screen is built.
         List<class_339> widgets = new ArrayList<>();
         int h = 20;
-        int gap = 24;
+        int rowStep = 24;
         int yOff = startY;
 
         // Show Coords toggle
@@ -527,7 +527,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Height Last toggle (only meaningful when coords are shown)
         String coordLabel = config.heightLast ? "Coords: X / Z / Y (height last)" : "Coords: X / Y / Z (Minecraft)";
@@ -540,7 +540,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Show Degrees toggle
         widgets.add(class_4185.method_46430(
@@ -551,7 +551,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Show Biome toggle
         widgets.add(class_4185.method_46430(
@@ -562,7 +562,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Show Sky Light toggle
         widgets.add(class_4185.method_46430(
@@ -573,7 +573,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Show Block Light toggle
         widgets.add(class_4185.method_46430(
@@ -584,11 +584,11 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Scale slider — range 25%-300%
         widgets.add(new CompassScaleSlider(x, yOff, widgetWidth, h, config));
-        yOff += gap;
+        yOff += rowStep;
 
         // Colors (cycle through presets)
         widgets.add(class_4185.method_46430(
@@ -599,7 +599,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(
                 class_2561.method_43470("BG Color: " + colorName(config.backgroundColor)),
@@ -609,7 +609,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         widgets.add(class_4185.method_46430(
                 class_2561.method_43470("Arrow Color: " + colorName(config.arrowColor)),
@@ -619,7 +619,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Player Markers mode
         widgets.add(class_4185.method_46430(
@@ -630,7 +630,7 @@ public class CompassElement implements HudElement {
                     saveConfig();
                 }
         ).method_46434(x, yOff, widgetWidth, h).method_46431());
-        yOff += gap;
+        yOff += rowStep;
 
         // Tracked player name (only relevant in TRACK_ONE mode)
         String trackLabel = config.trackedPlayerName.isEmpty() ? "No Player" : config.trackedPlayerName;

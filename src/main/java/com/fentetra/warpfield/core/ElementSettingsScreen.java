@@ -53,7 +53,7 @@ public class ElementSettingsScreen extends class_437 {
         vHeight = (int) (this.field_22790 / UI_SCALE);
 
         // A width of 640 gives a content column 480 wide, starting at x 80.
-        int areaWidth = (int) (vWidth * 0.75); // back to real for widget sizing
+        int areaWidth = (int) (vWidth * 0.75);
         int startX = (vWidth - areaWidth) / 2;
         int y = 40;
         int btnH = 20;
@@ -242,13 +242,10 @@ public class ElementSettingsScreen extends class_437 {
         context.method_51448().popMatrix();
     }
 
-    /**
-     * The 0.75 divisor must stay equal to UI_SCALE, or clicks miss the widgets as drawn.
-     */
     private class_11909 scaleClick(class_11909 click) {
         return new class_11909(
-                click.comp_4798() / 0.75,
-                click.comp_4799() / 0.75 + scrollOffset,
+                click.comp_4798() / UI_SCALE,
+                click.comp_4799() / UI_SCALE + scrollOffset,
                 click.comp_4800());
     }
 
@@ -260,7 +257,7 @@ public class ElementSettingsScreen extends class_437 {
     @Override
     public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
         // Drag deltas are scaled too, so slider drags follow the pointer.
-        return super.method_25403(scaleClick(click), deltaX / 0.75, deltaY / 0.75);
+        return super.method_25403(scaleClick(click), deltaX / UI_SCALE, deltaY / UI_SCALE);
     }
 
     @Override

@@ -13,7 +13,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
 /**
- * Redesigned HUD Settings Panel.
+ * HUD Settings Panel.
  *
  * Layout (in virtual space scaled by 0.75 to fit more on screen):
  *   - Row 1: Global controls — Global BG opacity | All Transparent toggle | Arrange All

@@ -265,9 +265,9 @@ public final class StatusBarsRenderer {
         float[] fullHSB = rgbToHsb(fullColor);
         // Half a turn round the hue wheel, so a hue of 0.9 gives 0.4.
         float oppositeHue = (fullHSB[0] + 0.5f) % 1.0f;
-        // At fraction 0 this gives the opposite hue with saturation 0.8 and brightness 0.7. At fraction 1 it
-        // gives exactly the full colour. The hue moves in a straight line, not round the shorter
-        // arc.
+        // At fraction 0 this gives the opposite hue with saturation 0.8 and brightness 0.7. At
+        // fraction 1 it gives exactly the full colour. The hue moves in a straight line, not round
+        // the shorter arc.
         float hue = lerp(oppositeHue, fullHSB[0], fraction);
         float sat = lerp(0.8f, fullHSB[1], fraction);
         float bright = lerp(0.7f, fullHSB[2], fraction);
